@@ -1,0 +1,5 @@
+package com.elvonex.apploader;
+
+public interface IDefaultBackHandler {
+    void invokeDefaultOnBackPressed();
+}
