@@ -41,7 +41,7 @@ class AppCentreMainReactPackage extends MainReactPackage {
             String name = modules.get(i).getClassName();
             if (name.equals(AsyncStorageModule.class.getName()) ||
                 name.equals(NetworkingModule.class.getName()) ||
-                name.equals(FrescoModule.class)) {
+                name.equals(FrescoModule.class.getName())) {
                 modules.remove(i);
             }
         }
