@@ -24,14 +24,14 @@ public class HostSSLInfoRetriever {
 
         HostSSLInfo hostInfo = new HostSSLInfo(host);
 
-        if (!activeDetection) {
-            return hostInfo;
-        }
-
         try {
             URL anchorURL = new URL(anchor);
             boolean isSSL = anchorURL.getProtocol().equals("https");
             hostInfo.setSSL(isSSL);
+
+            if (!activeDetection) {
+                return hostInfo;
+            }
 
             // Try to do handshake with the ping endpoint
             X509Certificate[] certificates = tryConnectAndGetHandshake(anchor);
