@@ -1,0 +1,6 @@
+// Stand-in for React Native (runs no JavaScript): only what the app calls.
+package com.facebook.react.modules.core;
+
+public interface DefaultHardwareBackBtnHandler {
+    void invokeDefaultOnBackPressed();
+}
