@@ -1,0 +1,1 @@
+AppRegistry.registerComponent("mobileAppContainer", () => () => "v2 example app");

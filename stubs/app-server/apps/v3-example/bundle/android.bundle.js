@@ -1,0 +1,1 @@
+AppRegistry.registerComponent("mobileAppContainer", () => () => "v3 example app");
