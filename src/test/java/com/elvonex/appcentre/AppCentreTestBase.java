@@ -3,6 +3,7 @@ package com.elvonex.appcentre;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppTask;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -138,6 +140,14 @@ public abstract class AppCentreTestBase {
 
     protected static ReactInstanceManager manager(MainActivity activity) {
         return ((ReactRootView) rootView(activity)).getReactInstanceManager();
+    }
+
+    protected ActivityManager.AppTask task(Class<?> activity, String appUrl) {
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.baseIntent = new Intent(app, activity).putExtra("appUrl", appUrl);
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(info);
+        return task;
     }
 
     protected static String text(MainActivity activity, int id) {

@@ -14,7 +14,6 @@ import com.elvonex.apploader.appInfo.AppInfoRepository;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAppTask;
 
 import java.util.Arrays;
 
@@ -53,13 +52,5 @@ public class LauncherActivityTest extends AppCentreTestBase {
         assertNull(started("https://example.test/app"));
         assertTrue(shadowOf(appTask).hasMovedToFront());
         assertEquals("https://other.test/app", started("https://other.test/app").getStringExtra("appUrl"));
-    }
-
-    private ActivityManager.AppTask task(Class<?> activity, String appUrl) {
-        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
-        info.baseIntent = new Intent(app, activity).putExtra("appUrl", appUrl);
-        ActivityManager.AppTask task = ShadowAppTask.newInstance();
-        shadowOf(task).setTaskInfo(info);
-        return task;
     }
 }
