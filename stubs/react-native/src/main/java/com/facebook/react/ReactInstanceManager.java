@@ -46,7 +46,7 @@ public class ReactInstanceManager {
 
     public void createReactContextInBackground() {
         ReactApplicationContext context = new ReactApplicationContext(mApplication);
-        context.onHostResume(mCurrentActivity);
+        context.setCurrentActivity(mCurrentActivity);
         for (ReactPackage reactPackage : mPackages) {
             for (NativeModule module : reactPackage.createNativeModules(context)) {
                 context.registerNativeModule(module);
@@ -73,7 +73,7 @@ public class ReactInstanceManager {
         mCurrentActivity = activity;
         mLifecycleState = LifecycleState.RESUMED;
         if (mCurrentReactContext != null) {
-            mCurrentReactContext.onHostResume(activity);
+            mCurrentReactContext.setCurrentActivity(activity);
         }
     }
 
@@ -87,7 +87,7 @@ public class ReactInstanceManager {
             mCurrentActivity = null;
             mDefaultBackButtonImpl = null;
             if (mCurrentReactContext != null) {
-                mCurrentReactContext.onHostResume(null);
+                mCurrentReactContext.setCurrentActivity(null);
             }
         }
     }

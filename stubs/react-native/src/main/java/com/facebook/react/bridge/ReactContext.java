@@ -23,7 +23,7 @@ public class ReactContext extends ContextWrapper {
         super(base);
     }
 
-    public void onHostResume(@Nullable Activity activity) {
+    public void setCurrentActivity(@Nullable Activity activity) {
         mCurrentActivity = activity == null ? null : new WeakReference<>(activity);
     }
 
