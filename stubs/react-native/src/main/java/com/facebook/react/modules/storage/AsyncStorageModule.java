@@ -103,29 +103,31 @@ public class AsyncStorageModule extends ReactContextBaseJavaModule {
     }
 
     private void write(ReadableArray keyValueArray, boolean merge, Callback callback) {
-        SQLiteDatabase db = mReactDatabaseSupplier.get();
-        db.beginTransaction();
         try {
-            for (int i = 0; i < keyValueArray.size(); i++) {
-                String key = keyValueArray.getArray(i).getString(0);
-                String value = keyValueArray.getArray(i).getString(1);
-                String oldValue = merge ? read(db, key) : null;
-                if (oldValue != null) {
-                    JSONObject merged = new JSONObject(oldValue);
-                    deepMergeInto(merged, new JSONObject(value));
-                    value = merged.toString();
+            SQLiteDatabase db = mReactDatabaseSupplier.get();
+            db.beginTransaction();
+            try {
+                for (int i = 0; i < keyValueArray.size(); i++) {
+                    String key = keyValueArray.getArray(i).getString(0);
+                    String value = keyValueArray.getArray(i).getString(1);
+                    String oldValue = merge ? read(db, key) : null;
+                    if (oldValue != null) {
+                        JSONObject merged = new JSONObject(oldValue);
+                        deepMergeInto(merged, new JSONObject(value));
+                        value = merged.toString();
+                    }
+                    ContentValues row = new ContentValues();
+                    row.put(ReactDatabaseSupplier.KEY_COLUMN, key);
+                    row.put(ReactDatabaseSupplier.VALUE_COLUMN, value);
+                    db.insertWithOnConflict(ReactDatabaseSupplier.TABLE_CATALYST, null, row, SQLiteDatabase.CONFLICT_REPLACE);
                 }
-                ContentValues row = new ContentValues();
-                row.put(ReactDatabaseSupplier.KEY_COLUMN, key);
-                row.put(ReactDatabaseSupplier.VALUE_COLUMN, value);
-                db.insertWithOnConflict(ReactDatabaseSupplier.TABLE_CATALYST, null, row, SQLiteDatabase.CONFLICT_REPLACE);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
         } catch (Exception e) {
             callback.invoke(error(e));
             return;
-        } finally {
-            db.endTransaction();
         }
         callback.invoke();
     }
