@@ -21,7 +21,6 @@ import javax.annotation.Nullable;
 public class ReactInstanceManager {
     private final Application mApplication;
     private final String mJSBundleFile;
-    private final String mJSMainModulePath;
     private final List<ReactPackage> mPackages;
     @Nullable
     private Activity mCurrentActivity;
@@ -34,7 +33,6 @@ public class ReactInstanceManager {
     ReactInstanceManager(ReactInstanceManagerBuilder builder) {
         mApplication = builder.mApplication;
         mJSBundleFile = builder.mJSBundleFile;
-        mJSMainModulePath = builder.mJSMainModulePath;
         mCurrentActivity = builder.mCurrentActivity;
         mLifecycleState = builder.mInitialLifecycleState;
         mPackages = new ArrayList<>(builder.mPackages);

@@ -12,8 +12,6 @@ import java.util.List;
 public class ReactInstanceManagerBuilder {
     Application mApplication;
     String mJSBundleFile;
-    String mJSMainModulePath;
-    boolean mUseDeveloperSupport;
     Activity mCurrentActivity;
     LifecycleState mInitialLifecycleState;
     final List<ReactPackage> mPackages = new ArrayList<>();
@@ -31,13 +29,14 @@ public class ReactInstanceManagerBuilder {
         return this;
     }
 
+    /**
+     * Neither is kept: with no JavaScript run, there is no dev server to load the module from.
+     */
     public ReactInstanceManagerBuilder setJSMainModulePath(String jsMainModulePath) {
-        mJSMainModulePath = jsMainModulePath;
         return this;
     }
 
     public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean useDeveloperSupport) {
-        mUseDeveloperSupport = useDeveloperSupport;
         return this;
     }
 
