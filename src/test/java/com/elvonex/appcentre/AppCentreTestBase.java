@@ -33,6 +33,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
 /**
@@ -95,16 +97,29 @@ public abstract class AppCentreTestBase {
     }
 
     /**
-     * Launches as the launcher icon (null) or a shortcut (a URL) does, and follows the intent into
-     * MainActivity.
+     * Starts LauncherActivity as the launcher icon (null) or a shortcut (a URL) does.
      */
-    protected ActivityController<MainActivity> launch(String appUrl) {
+    protected LauncherActivity startLauncher(String appUrl) {
         Intent intent = new Intent(app, LauncherActivity.class);
         if (appUrl != null) {
             intent.putExtra("appUrl", appUrl);
         }
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Launches as {@link #startLauncher} does, and follows the intent into MainActivity.
+     */
+    protected ActivityController<MainActivity> launch(String appUrl) {
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(startLauncher(appUrl)).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * Serves {@link #server} over HTTPS with a self-signed certificate.
+     */
+    protected void useSelfSignedHttps() {
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(server.getHostName()).build();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
     }
 
     /**
@@ -131,10 +146,18 @@ public abstract class AppCentreTestBase {
      * Opens the test server's app, confirms the plain-http warning, and waits until it runs.
      */
     protected MainActivity openApp() throws Exception {
-        MainActivity activity = launch(appUrl()).get();
+        MainActivity activity = launchAndConfirm(appUrl());
+        waitFor(() -> rootView(activity) != null);
+        return activity;
+    }
+
+    /**
+     * Launches the URL and confirms the SSL warning once it shows.
+     */
+    protected MainActivity launchAndConfirm(String appUrl) throws Exception {
+        MainActivity activity = launch(appUrl).get();
         waitFor(() -> activity.findViewById(R.id.ssl_warning_confirm) != null);
         activity.findViewById(R.id.ssl_warning_confirm).performClick();
-        waitFor(() -> rootView(activity) != null);
         return activity;
     }
 

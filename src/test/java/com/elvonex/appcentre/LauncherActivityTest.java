@@ -13,18 +13,13 @@ import com.elvonex.apploader.appInfo.AppInfo;
 import com.elvonex.apploader.appInfo.AppInfoRepository;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
 public class LauncherActivityTest extends AppCentreTestBase {
 
     private Intent started(String appUrl) {
-        Intent intent = new Intent(app, LauncherActivity.class);
-        if (appUrl != null) {
-            intent.putExtra("appUrl", appUrl);
-        }
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        LauncherActivity launcher = startLauncher(appUrl);
         assertTrue(launcher.isFinishing());
         return shadowOf(launcher).getNextStartedActivity();
     }

@@ -27,9 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-import okhttp3.tls.HandshakeCertificates;
-import okhttp3.tls.HeldCertificate;
-
 public class MainActivityTest extends AppCentreTestBase {
 
     private String filesDir() {
@@ -70,8 +67,7 @@ public class MainActivityTest extends AppCentreTestBase {
 
     @Test
     public void untrustedCertificateShowsItsOwnWarning() throws Exception {
-        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(server.getHostName()).build();
-        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        useSelfSignedHttps();
         MainActivity activity = launch(appUrl()).get();
         waitFor(() -> activity.findViewById(R.id.ssl_warning_confirm) != null);
         assertTrue(text(activity, R.id.ssl_warning_message_text).endsWith("untrusted root certificate"));
@@ -109,9 +105,7 @@ public class MainActivityTest extends AppCentreTestBase {
     @Test
     public void errorsShowTheErrorViewAndRetryRunsTheUpdateAgain() throws Exception {
         metadata = "<html>not found</html>";
-        MainActivity activity = launch(appUrl()).get();
-        waitFor(() -> activity.findViewById(R.id.ssl_warning_confirm) != null);
-        activity.findViewById(R.id.ssl_warning_confirm).performClick();
+        MainActivity activity = launchAndConfirm(appUrl());
         waitFor(() -> activity.findViewById(R.id.error_view_retry) != null);
         assertTrue(text(activity, R.id.error_view_message).startsWith("The URL seems to be invalid"));
 
@@ -131,9 +125,7 @@ public class MainActivityTest extends AppCentreTestBase {
     public void unreachableHostEndsOnTheErrorView() throws Exception {
         String url = appUrl();
         server.shutdown();
-        MainActivity activity = launch(url).get();
-        waitFor(() -> activity.findViewById(R.id.ssl_warning_confirm) != null);
-        activity.findViewById(R.id.ssl_warning_confirm).performClick();
+        MainActivity activity = launchAndConfirm(url);
         waitFor(() -> activity.findViewById(R.id.error_view_retry) != null);
         assertTrue(text(activity, R.id.error_view_message).startsWith("Failed to connect"));
     }

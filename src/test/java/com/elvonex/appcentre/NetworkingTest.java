@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import javax.net.ssl.SSLHandshakeException;
 
 import okhttp3.Request;
-import okhttp3.tls.HandshakeCertificates;
-import okhttp3.tls.HeldCertificate;
 
 public class NetworkingTest extends AppCentreTestBase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -37,8 +35,7 @@ public class NetworkingTest extends AppCentreTestBase {
 
     @Before
     public void selfSignedServer() {
-        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(server.getHostName()).build();
-        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        useSelfSignedHttps();
         untrusted = HostSSLInfoRetriever.fetch(appUrl(), true);
         assertTrue(untrusted.isOnline() && untrusted.isSSL() && !untrusted.hasTrustedRoot());
     }
