@@ -96,15 +96,22 @@ public class BundleLoaderTest extends AppCentreTestBase {
 
         loader.removeApp(id, result);
         assertTrue(result.error instanceof NullPointerException);
+
+        // With no activity attached, the calls reject instead of throwing.
+        manager(activity).onHostDestroy(activity);
+        loader.getCurrentAppSSLInfo(result = new Result());
+        assertTrue(result.error instanceof NullPointerException);
+        loader.startApp(appUrl(), result = new Result());
+        assertTrue(result.error instanceof NullPointerException);
     }
 
     @Test
     public void v2BundleLoaderReportsAndRemoves() throws Exception {
         loaderVersion = "2";
         MainActivity activity = openApp();
+        abi25_0_0.com.facebook.react.ReactInstanceManager manager = ((abi25_0_0.com.facebook.react.ReactRootView) rootView(activity)).getReactInstanceManager();
         com.elvonex.apploader.v2.versionedreact.modules.apploader.AppLoaderModule loader =
-                ((abi25_0_0.com.facebook.react.ReactRootView) rootView(activity)).getReactInstanceManager().getCurrentReactContext()
-                        .getNativeModule(com.elvonex.apploader.v2.versionedreact.modules.apploader.AppLoaderModule.class);
+                manager.getCurrentReactContext().getNativeModule(com.elvonex.apploader.v2.versionedreact.modules.apploader.AppLoaderModule.class);
         String id = AppInfo.generateAppInfoId(appUrl());
         Result result = new Result();
 
@@ -121,6 +128,12 @@ public class BundleLoaderTest extends AppCentreTestBase {
         assertTrue(AppInfoRepository.getAll(app.getFilesDir().getAbsolutePath()).isEmpty());
         assertTrue(shadowOf(task).isFinishedAndRemoved());
         loader.addShortcut(id, result);
+        assertTrue(result.error instanceof NullPointerException);
+
+        manager.onHostDestroy(activity);
+        loader.getCurrentAppSSLInfo(result = new Result());
+        assertTrue(result.error instanceof NullPointerException);
+        loader.startApp(appUrl(), result = new Result());
         assertTrue(result.error instanceof NullPointerException);
     }
 }

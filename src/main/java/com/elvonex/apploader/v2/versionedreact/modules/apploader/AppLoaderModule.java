@@ -68,12 +68,17 @@ public class AppLoaderModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getCurrentAppSSLInfo(Promise promise) {
-        AppInfo currentAppInfo = ((MainActivity) getCurrentActivity()).getCurrentAppInfo();
-        if (currentAppInfo == null) {
-            promise.reject(new Exception("app info is null"));
-            return;
+        try {
+            AppInfo currentAppInfo = ((MainActivity) getCurrentActivity()).getCurrentAppInfo();
+            if (currentAppInfo == null) {
+                promise.reject(new Exception("app info is null"));
+                return;
+            }
+            getHostSSLInfo(currentAppInfo.getUrl(), promise);
+        } catch (Exception e) {
+            LoggingUtils.error(e);
+            promise.reject(e);
         }
-        getHostSSLInfo(currentAppInfo.getUrl(), promise);
     }
 
     @ReactMethod
@@ -89,8 +94,13 @@ public class AppLoaderModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startApp(String pkgId, Promise promise) {
-        AppLauncher.triggerNewAppIntent(getCurrentActivity(), pkgId);
-        promise.resolve(null);
+        try {
+            AppLauncher.triggerNewAppIntent(getCurrentActivity(), pkgId);
+            promise.resolve(null);
+        } catch (Exception e) {
+            LoggingUtils.error(e);
+            promise.reject(e);
+        }
     }
 
     @ReactMethod

@@ -70,14 +70,19 @@ public class AppLoaderModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getCurrentAppSSLInfo(Promise promise) {
-        AppInfo app = ((MainActivity)getCurrentActivity()).getCurrentAppInfo();
+        try {
+            AppInfo app = ((MainActivity)getCurrentActivity()).getCurrentAppInfo();
 
-        if (app == null) {
-            promise.reject(new Exception("app info is null"));
-            return;
+            if (app == null) {
+                promise.reject(new Exception("app info is null"));
+                return;
+            }
+
+            getHostSSLInfo(app.getUrl(), promise);
+        } catch (Exception e) {
+            LoggingUtils.error(e);
+            promise.reject(e);
         }
-
-        getHostSSLInfo(app.getUrl(), promise);
     }
 
     @ReactMethod
@@ -92,8 +97,13 @@ public class AppLoaderModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startApp(String id, Promise promise) {
-        AppLauncher.triggerNewAppIntent(getCurrentActivity(), id);
-        promise.resolve(null);
+        try {
+            AppLauncher.triggerNewAppIntent(getCurrentActivity(), id);
+            promise.resolve(null);
+        } catch (Exception e) {
+            LoggingUtils.error(e);
+            promise.reject(e);
+        }
     }
 
     @ReactMethod
