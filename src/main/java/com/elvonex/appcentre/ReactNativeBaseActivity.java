@@ -39,6 +39,7 @@ public class ReactNativeBaseActivity extends Activity implements PermissionAware
 
         if (mPermissionsCallback != null) {
             this.mPermissionsCallback.invoke();
+            this.mPermissionsCallback = null;
         }
     }
 
@@ -110,9 +111,8 @@ public class ReactNativeBaseActivity extends Activity implements PermissionAware
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
-        // The result is not delivered here; it is stored and run on the next onResume. The
-        // callback stays set, so it runs on every later resume. A listener is cleared once it
-        // reports the result handled.
+        // The result is not delivered here; it is stored and run once, on the next onResume. A
+        // listener is cleared once it reports the result handled.
         this.mPermissionsCallback = new Callback() {
             @Override
             public void invoke(Object... args) {
