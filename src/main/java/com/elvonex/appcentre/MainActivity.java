@@ -88,6 +88,7 @@ public class MainActivity extends ReactNativeBaseActivity {
                     }
                 } catch (Exception e) {
                     LoggingUtils.error(e);
+                    MainActivity.this.showErrorView(e.getMessage());
                 }
             }
         });
