@@ -8,7 +8,7 @@ class LogcatLogger implements LoggingUtils.ILogger {
 
     @Override
     public void debug(String msg) {
-        Log.d(REACT_NATIVE_LOG_TAG, "[AppLoader] " + msg);
+        Log.d(REACT_NATIVE_LOG_TAG, msg);
     }
 
     @Override
