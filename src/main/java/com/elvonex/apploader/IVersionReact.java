@@ -5,7 +5,7 @@ import android.view.View;
 
 public interface IVersionReact {
     View createReactRootView(Activity activity);
-    void startReactApp(View rootView, String appCentreUrl);
+    void startReactApp(View rootView, String mainComponentName);
 
     void showDevOptionsDialog();
     void onBackPressed();

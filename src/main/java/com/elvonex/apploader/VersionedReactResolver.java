@@ -12,16 +12,16 @@ public class VersionedReactResolver {
     public static IVersionReact createVersionedContext(
             @Nullable AppInfo appInfo,
             @Nullable HostSSLInfo hostSSLInfo,
-            String appCentreUrl,
-            boolean online,
-            String filesDir,
+            String appId,
+            boolean isDev,
+            String bundlePath,
             Activity activity
     ) throws Exception {
-        boolean allowExternalFallback;
+        boolean allowSslErrors;
         if (hostSSLInfo == null || !hostSSLInfo.isSSL() || hostSSLInfo.hasTrustedRoot()) {
-            allowExternalFallback = false;
+            allowSslErrors = false;
         } else {
-            allowExternalFallback = true;
+            allowSslErrors = true;
         }
 
         // Without local app info, use the latest version
@@ -37,9 +37,9 @@ public class VersionedReactResolver {
             case V1:
                 throw new Exception("Version 1 is not supported anymore, please contact you're IT department to resolve this.");
             case V2:
-                return new VersionedReactContext(appCentreUrl, filesDir, activity, allowExternalFallback);
+                return new VersionedReactContext(appId, bundlePath, activity, allowSslErrors);
             default:
-                return new com.elvonex.apploader.v3.versionedreact.VersionedReactContext(appCentreUrl, online, filesDir, activity, allowExternalFallback);
+                return new com.elvonex.apploader.v3.versionedreact.VersionedReactContext(appId, isDev, bundlePath, activity, allowSslErrors);
         }
     }
 }

@@ -76,7 +76,7 @@ public class VersionedReactContext implements IVersionReact {
     }
 
     @Override
-    public void startReactApp(View reactRootView, String jSAppModule) {
-        ((ReactRootView) reactRootView).startReactApplication(mReactInstanceManager, jSAppModule);
+    public void startReactApp(View reactRootView, String mainComponentName) {
+        ((ReactRootView) reactRootView).startReactApplication(mReactInstanceManager, mainComponentName);
     }
 }

@@ -22,14 +22,14 @@ public class VersionedReactContext implements IVersionReact {
 
     private final ReactInstanceManager mReactInstanceManager;
 
-    public VersionedReactContext(String appId, boolean isDev, String jsSrcFolder, Activity activity, boolean allowSslErrors) throws Exception {
+    public VersionedReactContext(String appId, boolean isDev, String bundlePath, Activity activity, boolean allowSslErrors) throws Exception {
 
         OkHttpClient okHttpClient = allowSslErrors ? OkHttpClientFactory.getAllowSelfSignedCertClient() : OkHttpClientFactory.getSSLAwareHttpClient();
         OkHttpClientProvider.replaceOkHttpClient(okHttpClient);
 
         ReactInstanceManagerBuilder resBuilder = ReactInstanceManager.builder()
                 .setApplication(activity.getApplication())
-                .setJSBundleFile(jsSrcFolder)
+                .setJSBundleFile(bundlePath)
                 .setUseDeveloperSupport(isDev)
                 .setCurrentActivity(activity)
                 .setJSMainModulePath("index.android")
