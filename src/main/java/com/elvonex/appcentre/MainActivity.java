@@ -166,8 +166,8 @@ public class MainActivity extends ReactNativeBaseActivity {
     private void showSSLWarning(HostSSLInfo result) {
         LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.ssl_warning_view, null);
-        TextView description = (TextView) view.findViewById(R.id.ssl_warning_description_text);
-        TextView message = (TextView) view.findViewById(R.id.ssl_warning_message_text);
+        TextView description = view.findViewById(R.id.ssl_warning_description_text);
+        TextView message = view.findViewById(R.id.ssl_warning_message_text);
 
         String url = result.getUrl();
         description.setText(result.getErrorMessage() != null ? url + "\n\n" + result.getErrorMessage() : url);
@@ -179,9 +179,9 @@ public class MainActivity extends ReactNativeBaseActivity {
             message.setText(HTTPS_FROM_UNTRUSTED_AUTHORITY_MESSAGE);
         }
 
-        Button retryButton = (Button) view.findViewById(R.id.ssl_warning_confirm);
+        Button confirmButton = view.findViewById(R.id.ssl_warning_confirm);
         // Confirming the warning continues into the update process.
-        retryButton.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.this.showLoadingView(new FrameLayoutViewTransition.IMoveInOutCompletedHandler() {
@@ -226,7 +226,7 @@ public class MainActivity extends ReactNativeBaseActivity {
         TextView text = view.findViewById(R.id.error_view_message);
         text.setText(message);
 
-        Button retryButton = (Button) view.findViewById(R.id.error_view_retry);
+        Button retryButton = view.findViewById(R.id.error_view_retry);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -281,7 +281,7 @@ public class MainActivity extends ReactNativeBaseActivity {
         }
 
         @Override
-        protected Exception doInBackground(Void... avoid) {
+        protected Exception doInBackground(Void... params) {
             try {
                 String appUrl = mActivity.get().getIntentAppUrl();
                 String internalStorage = mActivity.get().getFilesDir().getAbsolutePath();
@@ -326,7 +326,7 @@ public class MainActivity extends ReactNativeBaseActivity {
         }
 
         @Override
-        protected HostSSLInfo doInBackground(Void... urls) {
+        protected HostSSLInfo doInBackground(Void... params) {
             boolean isOnline = ApiUtils.isConnectedToNetwork(mActivity.get());
             return HostSSLInfoRetriever.fetch(mActivity.get().getIntentAppUrl(), isOnline);
         }
