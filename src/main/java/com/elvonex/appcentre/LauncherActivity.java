@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.elvonex.apploader.AppLauncher;
+import com.elvonex.apploader.AppLoader;
 import com.elvonex.apploader.appInfo.AppInfo;
 import com.elvonex.apploader.appInfo.AppInfoRepository;
 import com.elvonex.apploader.utils.LoggingUtils;
@@ -21,7 +22,7 @@ public class LauncherActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         try {
-            String url = getIntent().getStringExtra("appUrl");
+            String url = getIntent().getStringExtra(AppLoader.INTENT_EXTRA_APP_URL);
             // With no "appUrl" extra, a single stored app opens directly. No apps, or several,
             // open the app centre.
             if (url == null) {
@@ -29,7 +30,7 @@ public class LauncherActivity extends Activity {
                 if (allApps.size() == 1) {
                     url = allApps.get(0).getUrl();
                 } else {
-                    url = "elvonex://app-centre";
+                    url = AppLoader.INTENT_EXTRA_APP_URL_APP_CENTRE;
                 }
             }
             AppLauncher.triggerNewAppIntent(this, url);

@@ -50,8 +50,8 @@ public class MainActivity extends ReactNativeBaseActivity {
      * A missing "appUrl" extra means the app centre.
      */
     private String getIntentAppUrl() {
-        final String url = this.getIntent().getStringExtra("appUrl");
-        return url == null ? "elvonex://app-centre" : url;
+        final String url = this.getIntent().getStringExtra(AppLoader.INTENT_EXTRA_APP_URL);
+        return url == null ? AppLoader.INTENT_EXTRA_APP_URL_APP_CENTRE : url;
     }
 
     private String getIntentAppId() {
@@ -59,7 +59,7 @@ public class MainActivity extends ReactNativeBaseActivity {
     }
 
     private boolean isIntentAppCentre() {
-        return this.getIntentAppUrl().equals("elvonex://app-centre");
+        return this.getIntentAppUrl().equals(AppLoader.INTENT_EXTRA_APP_URL_APP_CENTRE);
     }
 
     @Nullable

@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.elvonex.apploader.AppLauncher;
+import com.elvonex.apploader.AppLoader;
 
 /**
  * One notification that opens the app centre. add and cancel share a fixed id, so repeated adds
@@ -32,7 +33,7 @@ class NotificationToAppCentre {
 
         // The back stack includes MainActivity's declared parents, so back from the app centre
         // follows them.
-        Intent intent = AppLauncher.createAppLauncherIntent(context, "elvonex://app-centre");
+        Intent intent = AppLauncher.createAppLauncherIntent(context, AppLoader.INTENT_EXTRA_APP_URL_APP_CENTRE);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(intent);
