@@ -20,10 +20,10 @@ public class AppInfoRepository {
         return AppInfoRepository.findInfo(appId, getAll(appFilesDir));
     }
 
-    private static AppInfo findInfo(String appId, List<AppInfo> appInfo) throws Exception {
-        for (AppInfo appInfo2 : appInfo) {
-            if (appInfo2.getId().equals(appId)) {
-                return appInfo2;
+    private static AppInfo findInfo(String appId, List<AppInfo> appInfos) throws Exception {
+        for (AppInfo appInfo : appInfos) {
+            if (appInfo.getId().equals(appId)) {
+                return appInfo;
             }
         }
 
@@ -31,22 +31,22 @@ public class AppInfoRepository {
     }
 
     public static void setInfo(String appFilesDir, AppInfo newAppInfo) throws Exception {
-        ArrayList<AppInfo> appInfo = getAll(appFilesDir);
-        AppInfo existingAppInfo = findInfo(newAppInfo.getId(), appInfo);
+        ArrayList<AppInfo> appInfos = getAll(appFilesDir);
+        AppInfo existingAppInfo = findInfo(newAppInfo.getId(), appInfos);
 
-        appInfo.remove(existingAppInfo);
-        appInfo.add(newAppInfo);
+        appInfos.remove(existingAppInfo);
+        appInfos.add(newAppInfo);
 
-        FileUtils.writeJson(getAppInfoLocation(appFilesDir), appInfo.toArray());
+        FileUtils.writeJson(getAppInfoLocation(appFilesDir), appInfos.toArray());
     }
 
     public static void remove(String appFilesDir, String appId) throws Exception {
-        ArrayList<AppInfo> appInfo = getAll(appFilesDir);
-        AppInfo removeAppInfo = findInfo(appId, appInfo);
+        ArrayList<AppInfo> appInfos = getAll(appFilesDir);
+        AppInfo removeAppInfo = findInfo(appId, appInfos);
 
-        appInfo.remove(removeAppInfo);
+        appInfos.remove(removeAppInfo);
 
-        FileUtils.writeJson(getAppInfoLocation(appFilesDir), appInfo.toArray());
+        FileUtils.writeJson(getAppInfoLocation(appFilesDir), appInfos.toArray());
     }
 
     public static ArrayList<AppInfo> getAll(String appFilesDir) throws Exception {

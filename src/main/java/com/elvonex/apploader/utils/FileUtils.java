@@ -29,26 +29,26 @@ public final class FileUtils {
             zis = new ZipInputStream(is);
 
             while((ze = zis.getNextEntry()) != null) {
-                File fmd = new File(targetDir, ze.getName());
+                File entryFile = new File(targetDir, ze.getName());
 
                 // Reject entries that would be written outside the target directory
-                String fmdPath = fmd.getCanonicalPath();
-                if (!fmdPath.equals(targetDirPath) && !fmdPath.startsWith(targetDirPath + File.separator)) {
+                String entryPath = entryFile.getCanonicalPath();
+                if (!entryPath.equals(targetDirPath) && !entryPath.startsWith(targetDirPath + File.separator)) {
                     throw new IOException("Zip entry outside target dir: " + ze.getName());
                 }
 
                 if(ze.isDirectory()){
-                    fmd.mkdir();
+                    entryFile.mkdir();
                     continue;
                 }
-                File parentFile = fmd.getParentFile();
+                File parentFile = entryFile.getParentFile();
                 if (!parentFile.exists()) {
                     parentFile.mkdirs();
                 }
 
-                LoggingUtils.log("unzipping file " + fmd.getAbsolutePath());
+                LoggingUtils.log("unzipping file " + entryFile.getAbsolutePath());
 
-                FileOutputStream fout = new FileOutputStream(fmd);
+                FileOutputStream fout = new FileOutputStream(entryFile);
 
                 try {
                     int len;
