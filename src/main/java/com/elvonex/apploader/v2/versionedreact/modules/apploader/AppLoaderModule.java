@@ -93,9 +93,9 @@ public class AppLoaderModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void startApp(String pkgId, Promise promise) {
+    public void startApp(String appUrl, Promise promise) {
         try {
-            AppLauncher.triggerNewAppIntent(getCurrentActivity(), pkgId);
+            AppLauncher.triggerNewAppIntent(getCurrentActivity(), appUrl);
             promise.resolve(null);
         } catch (Exception e) {
             LoggingUtils.error(e);

@@ -96,9 +96,9 @@ public class AppLoaderModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void startApp(String id, Promise promise) {
+    public void startApp(String appUrl, Promise promise) {
         try {
-            AppLauncher.triggerNewAppIntent(getCurrentActivity(), id);
+            AppLauncher.triggerNewAppIntent(getCurrentActivity(), appUrl);
             promise.resolve(null);
         } catch (Exception e) {
             LoggingUtils.error(e);
