@@ -69,15 +69,9 @@ class AppCentreMainReactPackage extends MainReactPackage {
 
     // the constructor accepting a custom OkHttpClient is not public, so it is reached via reflection
     private NetworkingModule constructNetworkModuleWithCustomOkHttpClient(ReactApplicationContext context) throws Exception {
-        Class[] constructorParams = new Class[4];
-        constructorParams[0] = ReactApplicationContext.class;
-        constructorParams[1] = String.class;
-        constructorParams[2] = OkHttpClient.class;
-        constructorParams[3] = List.class;
-        Constructor<NetworkingModule> constructor = NetworkingModule.class.getDeclaredConstructor(constructorParams);
+        Constructor<NetworkingModule> constructor = NetworkingModule.class.getDeclaredConstructor(ReactApplicationContext.class, String.class, OkHttpClient.class, List.class);
         constructor.setAccessible(true);
-        NetworkingModule ret = constructor.newInstance(context, null, mHttpClient, null);
-        return ret;
+        return constructor.newInstance(context, null, mHttpClient, null);
     }
 
 }

@@ -81,8 +81,7 @@ public class VersionedReactContext implements IVersionReact {
 
     @Override
     public View createReactRootView(Activity currentActivity) {
-        View ret = new ReactRootView(currentActivity);
-        return ret;
+        return new ReactRootView(currentActivity);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
 public class AppLoaderPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext context) {
-        return Arrays.asList(new NativeModule[]{new AppLoaderModule(context)});
+        return Arrays.<NativeModule>asList(new AppLoaderModule(context));
     }
 
     @Override
